@@ -1,0 +1,83 @@
+package app.ui;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.Window;
+import android.widget.Button;
+import android.widget.ImageButton;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.fragment.app.DialogFragment;
+
+import com.allindiaradio.fmradio.newsonair.R;
+import com.telvatro.radiolite.activities.BatteryOptimizationActivity;
+
+import kotlin.jvm.internal.Intrinsics;
+
+/**
+ * Offers two fixes for playback trouble: this app's system settings page, or the battery
+ * optimization screen. Each button dismisses the dialog after launching its screen.
+ */
+public final class RadioIssueDialog extends DialogFragment {
+
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setStyle(STYLE_NO_TITLE,0);
+    }
+
+    @NonNull
+    public Dialog onCreateDialog(@Nullable Bundle savedInstanceState) {
+        final Dialog dialog = super.onCreateDialog(savedInstanceState);
+        Intrinsics.checkNotNullExpressionValue(dialog, "super.onCreateDialog(savedInstanceState)");
+        // Tapping outside does not close it; the close button or back does.
+        dialog.setCanceledOnTouchOutside(false);
+        return dialog;
+    }
+
+    @Nullable
+    public View onCreateView(@NonNull final LayoutInflater inflater,
+            @Nullable final ViewGroup container, @Nullable final Bundle savedInstanceState) {
+        Intrinsics.checkNotNullParameter(inflater, "inflater");
+        return inflater.inflate(R.layout.dialog_radio_issue, container, false);
+    }
+
+    public void onStart() {
+        super.onStart();
+        final Dialog dialog = this.getDialog();
+        if (dialog != null) {
+            final Window window = dialog.getWindow();
+            if (window != null) {
+                // -1 fills the width and -2 wraps the height to the content.
+                window.setLayout(-1, -2);
+            }
+        }
+    }
+
+    public void onViewCreated(@NonNull final View view, @Nullable final Bundle savedInstanceState) {
+        Intrinsics.checkNotNullParameter(view, "view");
+        super.onViewCreated(view, savedInstanceState);
+        ((ImageButton)view.findViewById(R.id.radio_issue_close)).setOnClickListener((clickedView)->
+                this.dismiss());
+        ((Button)view.findViewById(R.id.radio_issue_go_to_app_settings)).setOnClickListener((clickedView)->{
+            Intent intent = new Intent("android.settings.APPLICATION_DETAILS_SETTINGS");
+            // A "package:" URI carrying this app's package name opens the settings on this app's
+            // own details page.
+            Uri uri = Uri.fromParts("package", this.requireContext().getPackageName(), (String)null);
+            Intrinsics.checkNotNullExpressionValue(uri, "fromParts(\"package\", req\u2026text().packageName, null)");
+            intent.setData(uri);
+            this.startActivity(intent);
+            this.dismiss();
+        });
+        ((Button)view.findViewById(R.id.radio_issue_go_to_battery_optimize)).setOnClickListener((clickedView)->{
+            this.startActivity(new Intent(this.requireContext(), BatteryOptimizationActivity.class));
+            this.dismiss();
+        });
+    }
+    
+}

@@ -3,15 +3,15 @@ package app.coroutines;
 /**
  * One shared instance; resumeWith discards whatever result it receives.
  */
-final class EmptyContinuation implements ac.d_2 {
+final class EmptyContinuation implements kotlin.coroutines.Continuation {
     public static final EmptyContinuation INSTANCE = new EmptyContinuation();
 
-    private static final ac.g_2 context = ac.h_2.a;
+    private static final kotlin.coroutines.CoroutineContext context = kotlin.coroutines.EmptyCoroutineContext.INSTANCE;
 
     private EmptyContinuation() {
     }
     @Override
-    public ac.g_2 getContext() {
+    public kotlin.coroutines.CoroutineContext getContext() {
         return context;
     }
     @Override

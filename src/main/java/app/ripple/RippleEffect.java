@@ -6,8 +6,8 @@ import android.graphics.Paint;
 import android.graphics.PointF;
 import android.view.animation.DecelerateInterpolator;
 
-import ic.g_2;
-import ic.l_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.concurrent.TimeUnit;
 
@@ -31,14 +31,14 @@ public final class RippleEffect implements Effect {
     private final TimeInterpolator interpolator;
 
     public RippleEffect(float radius, long duration, TimeInterpolator interpolator) {
-        l_2.e(interpolator, "interpolator");
+        Intrinsics.checkNotNullParameter(interpolator, "interpolator");
         this.radius = radius;
         this.duration = duration;
         this.interpolator = interpolator;
     }
 
     // Bit 2 of the mask selects the default duration, bit 4 the default interpolator.
-    public RippleEffect(float radius, long duration, TimeInterpolator timeInterpolator, int mask, g_2 defaultConstructorMarker) {
+    public RippleEffect(float radius, long duration, TimeInterpolator timeInterpolator, int mask, DefaultConstructorMarker defaultConstructorMarker) {
         // When a mask bit is clear, the argument passed in is used unchanged.
         this(radius, (mask & 2) != 0 ? defaultDuration : duration, (mask & 4) != 0 ? defaultInterpolator : timeInterpolator);
     }
@@ -50,9 +50,9 @@ public final class RippleEffect implements Effect {
 
     @Override
     public void draw(Canvas canvas, PointF point, float floatValue, Paint paint) {
-        l_2.e(canvas, "canvas");
-        l_2.e(point, "point");
-        l_2.e(paint, "paint");
+        Intrinsics.checkNotNullParameter(canvas, "canvas");
+        Intrinsics.checkNotNullParameter(point, "point");
+        Intrinsics.checkNotNullParameter(paint, "paint");
         // The radius scales linearly with the value, e.g. 0.5 with a radius of 40f draws a 20f
         // circle.
         canvas.drawCircle(point.x, point.y, floatValue * this.radius, paint);
@@ -64,7 +64,7 @@ public final class RippleEffect implements Effect {
     }
 
     public static final class Companion {
-        public Companion(g_2 defaultConstructorMarker) {
+        public Companion(DefaultConstructorMarker defaultConstructorMarker) {
             this();
         }
 

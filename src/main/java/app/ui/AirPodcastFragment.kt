@@ -10,7 +10,7 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 import androidx.cardview.widget.CardView
 import androidx.core.content.ContextCompat
-import androidx.core.view.i0_2
+import androidx.core.view.ViewCompat
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.GridLayoutManager
@@ -71,7 +71,7 @@ class AirPodcastFragment : Fragment(), StationsAdapter.StationListener {
         viewModel = ViewModelProvider(requireActivity()).get(StateViewModel::class.java)
 
         viewModel.getPodcasts()
-            .e(
+            .observe(
                 viewLifecycleOwner,
                 { selectables: List<Selectable> ->
                     startColorAnimation()
@@ -90,7 +90,7 @@ class AirPodcastFragment : Fragment(), StationsAdapter.StationListener {
         recyclerView = view.findViewById(R.id.podcast_rv_air)
         recyclerView.setHasFixedSize(true)
         recyclerView.layoutManager = GridLayoutManager(context, 3)
-        i0_2.F0(recyclerView, false)
+        ViewCompat.setNestedScrollingEnabled(recyclerView, false)
     }
 
     override fun onStationSelected(selectable: Selectable) {

@@ -70,7 +70,7 @@ public class SearchFragment extends Fragment implements SearchView.OnQueryTextLi
     private void setupSearch(boolean openSearch) {
         searchView = (SearchView) getView().findViewById(R.id.search_sv);
         if (openSearch) {
-            searchView.c();
+            searchView.onActionViewExpanded();
         }
         searchView.setOnClickListener(new View.OnClickListener() {
             @Override

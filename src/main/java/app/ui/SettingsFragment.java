@@ -22,7 +22,7 @@ import com.telvatro.radiolite.activities.WebActivity;
 import utils.AppUtils;
 import utils.AppStoreHelper;
 import helpers.BatteryOptimizationHelper;
-import data.StateViewModel;
+import viewmodels.StateViewModel;
 import com.telvatro.radiolite.managers.AppSettings;
 
 /**
@@ -49,7 +49,7 @@ public class SettingsFragment extends PreferenceFragmentCompat {
     private void clearApplicationData(DialogInterface dialog, int position) {
         AppUtils.logEvent(getContext(), "settings_clear_application");
 
-        SharedPreferences prefs = E().l();
+        SharedPreferences prefs = getPreferenceManager().getSharedPreferences();
         // commit() writes synchronously, so the preferences are already cleared on disk when the
         // listener is told below.
         prefs.edit().clear().commit();
@@ -86,13 +86,13 @@ public class SettingsFragment extends PreferenceFragmentCompat {
     }
 
     private void setupSummaries() {
-        findPreference(getString(R.string.key_app_version)).K0("v. 2.3");
-        findPreference(getString(R.string.key_contact_us)).K0("support@mail.example");
+        findPreference(getString(R.string.key_app_version)).setSummary("v. 2.3");
+        findPreference(getString(R.string.key_contact_us)).setSummary("support@mail.example");
 
         // Checked once when the screen is built; onResume checks again after the user returns from
         // the system request.
         if (BatteryOptimizationHelper.isIgnoringBatteryOptimizations(getContext())) {
-            findPreference(getString(R.string.key_battery_optimization)).O0(false);
+            findPreference(getString(R.string.key_battery_optimization)).setVisible(false);
         }
     }
 
@@ -141,7 +141,7 @@ public class SettingsFragment extends PreferenceFragmentCompat {
 
     @Override
     public void onCreatePreferences(Bundle arg0, String arg1) {
-        A(R.xml.settings_preference);
+        addPreferencesFromResource(R.xml.settings_preference);
         setupSummaries();
     }
 
@@ -167,14 +167,14 @@ public class SettingsFragment extends PreferenceFragmentCompat {
             pendingBatteryCheck = false;
             if (BatteryOptimizationHelper.isIgnoringBatteryOptimizations(getContext())) {
                 AppUtils.logEvent(getContext(), "battery_optimize_allowed_settings");
-                this.findPreference(getString(R.string.key_battery_optimization)).O0(false);
+                this.findPreference(getString(R.string.key_battery_optimization)).setVisible(false);
             }
         }
     }
 
     @Override
     public boolean onPreferenceTreeClick(Preference preference) {
-        String key = preference.A();
+        String key = preference.getKey();
 
         // Preferences without a key are not handled here.
         if (TextUtils.isEmpty(key)) {

@@ -29,7 +29,6 @@ import com.google.gson.Gson;
 import java.util.List;
 
 import kotlin.jvm.internal.Intrinsics;
-import pc.g_2;
 
 /**
  * Full-screen picker for the podcast language. The choice is saved as Gson JSON under
@@ -88,7 +87,7 @@ public final class StateSelectionDialog extends DialogFragment implements StateS
         String selectedCatStr = PreferenceHelper.getString(getContext(), "LANGUAGE_SELECTED");
 
         if (selectedCatStr != null) {
-            g_2.t(selectedCatStr);
+            kotlin.text.StringsKt.isBlank(selectedCatStr);
         }
         Gson gson = new Gson();
         // When nothing is stored, Gson returns null, and the adapter gets null as "nothing

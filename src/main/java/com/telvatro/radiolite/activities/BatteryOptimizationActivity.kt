@@ -34,9 +34,9 @@ class BatteryOptimizationActivity : ThemedActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_battery_optimization)
         val ab = supportActionBar!!
-        ab.w(getString(R.string.turn_off_battery_opti))
-        ab.r(true)
-        ab.s(true)
+        ab.setTitle(getString(R.string.turn_off_battery_opti))
+        ab.setDisplayHomeAsUpEnabled(true)
+        ab.setDisplayShowHomeEnabled(true)
 
         // The repeated SDK check also guards the settings action constant, which is API 23 as
         // well.

@@ -34,13 +34,13 @@ class EditFavoritesActivity : AppCompatActivity() {
         // Dragging up or down reorders the list; swiping left or right removes an entry.
         return object : ItemTouchHelper.SimpleCallback(ItemTouchHelper.UP or ItemTouchHelper.DOWN, ItemTouchHelper.LEFT or ItemTouchHelper.RIGHT) {
 
-            override fun B(viewHolder: RecyclerView.ViewHolder, swipeDir: Int) {
-                adapter.removeAt(viewHolder.k())
+            override fun onSwiped(viewHolder: RecyclerView.ViewHolder, swipeDir: Int) {
+                adapter.removeAt(viewHolder.adapterPosition)
                 // Any removal marks the list as edited, so leaving will ask whether to save.
                 hasChanges = true
             }
 
-            override fun u(c: Canvas, rv: RecyclerView, vh: RecyclerView.ViewHolder, dX: Float, dY: Float, actionState: Int, isCurrentlyActive: Boolean) {
+            override fun onChildDraw(c: Canvas, rv: RecyclerView, vh: RecyclerView.ViewHolder, dX: Float, dY: Float, actionState: Int, isCurrentlyActive: Boolean) {
                 if (actionState == ItemTouchHelper.ACTION_STATE_SWIPE) {
                     // Fades the row as it slides: a swipe of half the list width gives alpha 0.5,
                     // and a full width gives 0.
@@ -49,15 +49,15 @@ class EditFavoritesActivity : AppCompatActivity() {
                 }
                 // The superclass call is still needed to draw the row's movement; only the alpha
                 // is set here.
-                super.u(c, rv, vh, dX, dY, actionState, isCurrentlyActive)
+                super.onChildDraw(c, rv, vh, dX, dY, actionState, isCurrentlyActive)
             }
 
-            override fun r(): Boolean {
+            override fun isLongPressDragEnabled(): Boolean {
                 return false
             }
 
-            override fun y(recyclerView: RecyclerView, viewHolder: RecyclerView.ViewHolder, target: RecyclerView.ViewHolder): Boolean {
-                adapter.move(viewHolder.k(), target.k())
+            override fun onMove(recyclerView: RecyclerView, viewHolder: RecyclerView.ViewHolder, target: RecyclerView.ViewHolder): Boolean {
+                adapter.move(viewHolder.adapterPosition, target.adapterPosition)
                 // Each reorder step also counts as an edit.
                 hasChanges = true
                 return true
@@ -104,15 +104,15 @@ class EditFavoritesActivity : AppCompatActivity() {
 
         setSupportActionBar(findViewById<Toolbar>(R.id.toolbar))
         val ab = supportActionBar!!
-        ab.w(getString(R.string.edit_favorites))
-        ab.r(true)
-        ab.s(true)
+        ab.setTitle(getString(R.string.edit_favorites))
+        ab.setDisplayHomeAsUpEnabled(true)
+        ab.setDisplayShowHomeEnabled(true)
 
         val rv = findViewById<RecyclerView>(R.id.edit_rv)
         rv.setHasFixedSize(true)
         rv.layoutManager = LinearLayoutManager(this)
 
-        val favorites = FavoriteStore.getInstance().loadFavorites(this)
+        val favorites = FavoriteStore.getInstance().getFavorites(this)
 
         val touchCallback = createTouchCallback()
         val itemTouchHelper = ItemTouchHelper(touchCallback)

@@ -92,9 +92,9 @@ class AIRRadiosFragment : Fragment(), SecondaryTabsAdapter.SecondaryTabListener,
         val rv = requireView().findViewById<RecyclerView>(R.id.secondary_tab_rv)
         rv.setHasFixedSize(true)
         rv.layoutManager = object : LinearLayoutManager(context, RecyclerView.HORIZONTAL, false) {
-            override fun n(): Boolean = false
+            override fun canScrollHorizontally(): Boolean = false
         }
-        ViewCompat.F0(rv, false)
+        ViewCompat.setNestedScrollingEnabled(rv, false)
         // With nested scrolling off, this list does not pass scroll distances on to a scrolling
         // parent.
         rv.isNestedScrollingEnabled = false
@@ -157,7 +157,7 @@ class AIRRadiosFragment : Fragment(), SecondaryTabsAdapter.SecondaryTabListener,
         viewModel = ViewModelProvider(requireActivity()).get(RadiosViewModel::class.java)
         // The callback reads lateinit fields that are only assigned further down this method, so
         // it must not run before this method returns.
-        viewModel.getStationLists().e(viewLifecycleOwner) {
+        viewModel.getStationLists().observe(viewLifecycleOwner) {
             startStateColorAnimation()
             view.findViewById<TextView>(R.id.radios_tv_state).text = viewModel.getStateName()
             // The first list fills the AIR grid; the second fills the other-stations section.
@@ -178,13 +178,13 @@ class AIRRadiosFragment : Fragment(), SecondaryTabsAdapter.SecondaryTabListener,
         airRecyclerView = view.findViewById(R.id.radios_rv_air)
         airRecyclerView.setHasFixedSize(true)
         airRecyclerView.layoutManager = GridLayoutManager(context, 3)
-        ViewCompat.F0(airRecyclerView, false)
+        ViewCompat.setNestedScrollingEnabled(airRecyclerView, false)
 
         // National and world stations
         natWorldRecyclerView = view.findViewById(R.id.radios_rv_national_world)
         natWorldRecyclerView.setHasFixedSize(true)
         natWorldRecyclerView.layoutManager = GridLayoutManager(context, 3)
-        ViewCompat.F0(natWorldRecyclerView, false)
+        ViewCompat.setNestedScrollingEnabled(natWorldRecyclerView, false)
         // Built once from the view model; later station updates only re-check its item count.
         natWorldAdapter = StationsAdapter(context, viewModel.getNatWorldStations(), this)
 
@@ -192,7 +192,7 @@ class AIRRadiosFragment : Fragment(), SecondaryTabsAdapter.SecondaryTabListener,
         otherRecyclerView = view.findViewById(R.id.radios_rv_other)
         otherRecyclerView.setHasFixedSize(true)
         otherRecyclerView.layoutManager = GridLayoutManager(context, 3)
-        ViewCompat.F0(otherRecyclerView, false)
+        ViewCompat.setNestedScrollingEnabled(otherRecyclerView, false)
 
         val category = viewModel.getSavedCategory(requireContext())
         // With no saved category, the user is asked to pick a state; otherwise the stored category
@@ -200,7 +200,7 @@ class AIRRadiosFragment : Fragment(), SecondaryTabsAdapter.SecondaryTabListener,
         if (category == null) {
             StateSelectionDialog2().show(parentFragmentManager, "StateSelectionDialog")
         } else {
-            viewModel.saveCategory(category)
+            viewModel.setSelectedCategory(category)
         }
     }
 }

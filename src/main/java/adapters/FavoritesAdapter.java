@@ -15,7 +15,6 @@ import com.allindiaradio.fmradio.newsonair.R;
 import com.telvatro.radiolite.models.Station;
 
 import java.util.ArrayList;
-import java.util.Collections;
 
 /**
  * The favorites being edited; pressing a row's handle starts dragging it.
@@ -39,7 +38,7 @@ public class FavoritesAdapter extends RecyclerView.Adapter<FavoritesAdapter.Hold
     }
 
     public void move(int from, int to) {
-        Collections.swap(stations, from, to);
+        stations.add(to, stations.remove(from));
         notifyItemMoved(from, to);
     }
 

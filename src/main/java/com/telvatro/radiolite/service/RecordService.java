@@ -38,6 +38,7 @@ public class RecordService extends Service {
      * Why the recording was ended from here: null for the user's stop, else the interruption.
      */
     private volatile String stopReason;
+    private Runnable pendingEnd;
     private long startTime;
     private long timerMillis;
 
@@ -85,8 +86,17 @@ public class RecordService extends Service {
         super.onDestroy();
     }
 
-    public void setListener(Callback listener) {
+    /**
+     * A new listener also gets the end of a recording that ended while there was none: before the
+     * client's connection arrived or while it was paused.
+     */
+    public synchronized void setListener(Callback listener) {
         this.listener = listener;
+        if (listener != null && pendingEnd != null) {
+            Runnable end = pendingEnd;
+            pendingEnd = null;
+            end.run();
+        }
     }
 
     public void stopRecording() {
@@ -119,8 +129,13 @@ public class RecordService extends Service {
             reason = running ? e.getMessage() : stopReason;
         }
         stopRecording();
+        reportEnd(connected, reason);
+    }
+
+    private synchronized void reportEnd(boolean connected, String reason) {
         Callback callback = listener;
         if (callback == null) {
+            pendingEnd = () -> reportEnd(connected, reason);
             return;
         }
         if (!connected) {

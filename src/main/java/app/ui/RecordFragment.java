@@ -365,9 +365,11 @@ public class RecordFragment extends Fragment implements RecordService.Callback {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                // The service stays bound here; the user is told why the recording ended.
+                // The service is unbound, so the button works again; the user is told why the
+                // recording ended.
                 recordService.setListener(null);
                 stopRecording();
+                unbindService2();
                 showInterruptedDialog(msg);
             }
         });

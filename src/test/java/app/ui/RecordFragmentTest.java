@@ -107,6 +107,7 @@ public class RecordFragmentTest {
         assertEquals(app.getString(R.string.record_interrupted_details, app.getString(R.string.record_stream_dropped)),
                 shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
         assertTrue(new File(RecordService.getRecordingsDir(app), "AIR Delhi A").length() > 0);
+        assertTrue(panel.findViewById(R.id.record_button_rec).isEnabled());
     }
 
     @Test

@@ -38,7 +38,7 @@ public class SettingsFragment extends PreferenceFragmentCompat {
         // SENDTO with a mailto URI limits the chooser to mail apps. The subject is the app name.
         Intent intent = new Intent(Intent.ACTION_SENDTO);
         String uriString = String.format("mailto:%s?subject=%s", "support@mail.example", getString(R.string.app_name));
-        intent.setDataAndType(Uri.parse(uriString), "text/plain");
+        intent.setData(Uri.parse(uriString));
         Intent chooser = Intent.createChooser(intent, getString(R.string.send_via));
         // Starting the chooser only when something resolves it avoids ActivityNotFoundException.
         if (chooser.resolveActivity(getContext().getPackageManager()) != null) {

@@ -69,7 +69,9 @@ public class SettingsFragmentTest {
         shadowOf(a.getPackageManager()).addActivityIfNotPresent(chooser);
         shadowOf(a.getPackageManager()).addIntentFilterForActivity(chooser, filter);
         click("key_contact_us", null);
-        assertEquals("mailto:support@mail.example?subject=Radio Lite", mail().getDataString());
+        Intent mail = mail();
+        assertEquals("mailto:support@mail.example?subject=Radio Lite", mail.getDataString());
+        assertNull("mail apps' mailto filters take no type", mail.getType());
         click("key_share_selection_preference", null);
         assertTrue(mail().getStringExtra(Intent.EXTRA_TEXT).contains("https://radio.example/get"));
     }

@@ -63,6 +63,7 @@ public class NextFromFavDialogTest {
         assertEquals(a.getString(R.string.your_fav_pref), ShadowToast.getTextOfLatestToast());
         assertTrue(c.isFavoritePreferred(a));
 
+        a.playStation(AppSettings.getInstance().getAppConfig().getStations().get(0));
         assertEquals("nt1", next());
         assertEquals("kl1", next());
         assertEquals("nt1", next());

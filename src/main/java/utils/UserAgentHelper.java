@@ -12,7 +12,7 @@ public final class UserAgentHelper {
     }
 
     /**
-     * The app's name and version, e.g. "Radio Lite/2.3", sent with each stream request.
+     * The app's name and version, e.g. "Radio/2.3", sent with each stream request.
      */
     public static String getUserAgent(Context context, Station station) {
         String version;

@@ -94,7 +94,7 @@ public class MenuDialogsTest {
         View feedback = dialog("FeedbackDialog");
         ((EditText) feedback.findViewById(R.id.feedback_edit_text)).setText("Fine");
         tap(feedback, R.id.feedback_submit);
-        assertEquals("Radio Lite - Ratings Feedback", next().<Intent>getParcelableExtra(Intent.EXTRA_INTENT).getStringExtra(Intent.EXTRA_SUBJECT));
+        assertEquals("Radio - Ratings Feedback", next().<Intent>getParcelableExtra(Intent.EXTRA_INTENT).getStringExtra(Intent.EXTRA_SUBJECT));
         assertEquals("DONE", rate(R.id.rate_us_primary_rate_now));
         assertEquals("market://details?id=" + a.getPackageName(), next().getDataString());
     }
@@ -110,7 +110,7 @@ public class MenuDialogsTest {
         for (boolean exempt : new boolean[] {false, true}) {
             shadowOf((PowerManager) a.getSystemService(Context.POWER_SERVICE)).setIgnoringBatteryOptimizations(a.getPackageName(), exempt);
             BatteryOptimizationActivity page = Robolectric.buildActivity(BatteryOptimizationActivity.class, battery).setup().get();
-            assertTrue(shadowOf((WebView) page.findViewById(R.id.battery_web_view)).getLastLoadDataWithBaseURL().data.contains(" so Radio Lite keeps "));
+            assertTrue(shadowOf((WebView) page.findViewById(R.id.battery_web_view)).getLastLoadDataWithBaseURL().data.contains(" so Radio keeps "));
             assertEquals(exempt ? View.GONE : View.VISIBLE, page.findViewById(R.id.battery_button).getVisibility());
         }
     }

@@ -70,7 +70,7 @@ public class SettingsFragmentTest {
         shadowOf(a.getPackageManager()).addIntentFilterForActivity(chooser, filter);
         click("key_contact_us", null);
         Intent mail = mail();
-        assertEquals("mailto:support@mail.example?subject=Radio Lite", mail.getDataString());
+        assertEquals("mailto:support@mail.example?subject=Radio", mail.getDataString());
         assertNull("mail apps' mailto filters take no type", mail.getType());
         click("key_share_selection_preference", null);
         assertTrue(mail().getStringExtra(Intent.EXTRA_TEXT).contains("https://radio.example/get"));
@@ -146,7 +146,7 @@ public class SettingsFragmentTest {
         assertNull(next());
         text.setText("No sound");
         v.findViewById(R.id.feedback_submit).performClick();
-        assertEquals("Radio Lite - Experiencing Problem", mail().getStringExtra(Intent.EXTRA_SUBJECT));
+        assertEquals("Radio - Experiencing Problem", mail().getStringExtra(Intent.EXTRA_SUBJECT));
         assertEquals("Done", ((Button) v.findViewById(R.id.feedback_no_thanks)).getText().toString());
     }
 
@@ -164,7 +164,7 @@ public class SettingsFragmentTest {
         name.setText("FM A");
         site.setText("a.com");
         v.findViewById(R.id.suggestion_button_submit).performClick();
-        assertEquals("Radio Lite - New Suggestion", mail().getStringExtra(Intent.EXTRA_SUBJECT));
+        assertEquals("Radio - New Suggestion", mail().getStringExtra(Intent.EXTRA_SUBJECT));
         assertNull(next());
         assertEquals(View.VISIBLE, v.findViewById(R.id.suggestion_button_done).getVisibility());
     }

@@ -4,6 +4,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.*;
+import android.media.AudioManager;
 import android.os.*;
 import android.view.View;
 import android.widget.*;
@@ -134,6 +135,46 @@ public class SettingsFragmentTest {
         shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
         click("key_battery_optimization", null);
         assertEquals(BatteryOptimizationActivity.class.getName(), next().getComponent().getClassName());
+    }
+
+    @Test
+    public void autoStartPlaysTheLastStationWhenTheAppOpens() {
+        java.util.List<ShadowMediaPlayer> players = new java.util.ArrayList<>();
+        ShadowMediaPlayer.setMediaInfoProvider(d -> new ShadowMediaPlayer.MediaInfo(99_999_999, 0));
+        ShadowMediaPlayer.setCreateListener((p, s) -> players.add(s));
+        click("key_auto_start_player", null);
+        open();
+        assertTrue("no station played yet", players.isEmpty());
+        shadowOf(a).clickMenuItem(R.id.menu_next_station);
+        BaseActivity.Companion.stopPlayback();
+        open();
+        assertEquals(ShadowMediaPlayer.State.STARTED, players.get(1).getState());
+        c.recreate();
+        assertEquals("not again when only re-created", 2, players.size());
+    }
+
+    @Test
+    public void pauseSwitchPausesForAnAppThatLetsOthersDuck() {
+        ShadowMediaPlayer[] player = new ShadowMediaPlayer[1];
+        ShadowMediaPlayer.setMediaInfoProvider(d -> new ShadowMediaPlayer.MediaInfo(99_999_999, 0));
+        ShadowMediaPlayer.setCreateListener((p, s) -> player[0] = s);
+        ShadowAudioManager audio = shadowOf((AudioManager) a.getApplicationContext().getSystemService(Context.AUDIO_SERVICE));
+        shadowOf(a).clickMenuItem(R.id.menu_next_station);
+        assertFalse(audio.getLastAudioFocusRequest().audioFocusRequest.willPauseWhenDucked());
+        click("ket_pause_instead_of_ducking", null);
+        shadowOf(a).clickMenuItem(R.id.menu_next_station);
+        idle();
+        ShadowAudioManager.AudioFocusRequest focus = audio.getLastAudioFocusRequest();
+        assertEquals(AudioManager.AUDIOFOCUS_GAIN, focus.durationHint);
+        assertTrue(focus.audioFocusRequest.willPauseWhenDucked());
+        focus.listener.onAudioFocusChange(AudioManager.AUDIOFOCUS_LOSS_TRANSIENT_CAN_DUCK);
+        assertEquals(ShadowMediaPlayer.State.PAUSED, player[0].getState());
+        focus.listener.onAudioFocusChange(AudioManager.AUDIOFOCUS_GAIN);
+        assertEquals(ShadowMediaPlayer.State.STARTED, player[0].getState());
+        BaseActivity.Companion.stopPlayback();
+        assertSame(focus.audioFocusRequest, audio.getLastAbandonedAudioFocusRequest());
+        focus.listener.onAudioFocusChange(AudioManager.AUDIOFOCUS_GAIN);
+        assertEquals(ShadowMediaPlayer.State.END, player[0].getState());
     }
 
     @Test

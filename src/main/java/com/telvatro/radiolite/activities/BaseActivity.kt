@@ -1,7 +1,10 @@
 package com.telvatro.radiolite.activities
 
+import android.media.AudioFocusRequest
+import android.media.AudioManager
 import android.media.MediaPlayer
 import android.net.Uri
+import android.os.Build
 import android.os.Handler
 import android.os.Looper
 import app.ui.TimerDialog
@@ -10,6 +13,7 @@ import com.allindiaradio.fmradio.newsonair.R
 import com.telvatro.radiolite.managers.AppSettings
 import com.telvatro.radiolite.managers.ConfigManager
 import com.telvatro.radiolite.managers.FavoriteStore
+import com.telvatro.radiolite.managers.PreferenceHelper
 import com.telvatro.radiolite.models.Station
 import utils.AppUtils
 import utils.UserAgentHelper
@@ -22,7 +26,9 @@ import java.util.concurrent.TimeUnit
 abstract class BaseActivity : ThemedActivity(), TimerDialog.TimerListener {
 
     /**
-     * Remembers the station as the selected and most recent one, then plays its stream.
+     * Remembers the station as the selected and most recent one, then plays its stream with the
+     * audio focus; when another app lets others duck, the player pauses if the settings say so,
+     * else it is lowered.
      */
     fun playStation(station: Station) {
         ConfigManager.getInstance().setSelectedStation(this, station)
@@ -30,6 +36,17 @@ abstract class BaseActivity : ThemedActivity(), TimerDialog.TimerListener {
         stopPlayback()
         val mediaPlayer = MediaPlayer()
         player = mediaPlayer
+        pauseWhenDucked = PreferenceHelper.getPreferences(this).getBoolean(getString(R.string.ket_pause_instead_of_ducking), false)
+        val audio = applicationContext.getSystemService(AUDIO_SERVICE) as AudioManager
+        audioManager = audio
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            val request = AudioFocusRequest.Builder(AudioManager.AUDIOFOCUS_GAIN).setWillPauseWhenDucked(pauseWhenDucked)
+                    .setOnAudioFocusChangeListener(focusListener).build()
+            focusRequest = request
+            audio.requestAudioFocus(request)
+        } else {
+            audio.requestAudioFocus(focusListener, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN)
+        }
         mediaPlayer.setOnPreparedListener { it.start() }
         mediaPlayer.setDataSource(this, Uri.parse(AppSettings.getInstance().appConfig.getStreamUrl(station)),
                 mapOf("User-Agent" to UserAgentHelper.getUserAgent(this, station)))
@@ -73,6 +90,15 @@ abstract class BaseActivity : ThemedActivity(), TimerDialog.TimerListener {
 
     companion object {
         private var player: MediaPlayer? = null
+        private var audioManager: AudioManager? = null
+        private var focusRequest: AudioFocusRequest? = null
+        private var pauseWhenDucked = false
+        private val focusListener = AudioManager.OnAudioFocusChangeListener { change ->
+            when (change) {
+                AudioManager.AUDIOFOCUS_LOSS_TRANSIENT_CAN_DUCK -> if (pauseWhenDucked) player?.pause() else player?.setVolume(0.2f, 0.2f)
+                AudioManager.AUDIOFOCUS_GAIN -> player?.run { setVolume(1f, 1f); start() }
+            }
+        }
         private val handler = Handler(Looper.getMainLooper())
         private val sleep = Runnable {
             sleepTimerEnd = 0
@@ -84,9 +110,17 @@ abstract class BaseActivity : ThemedActivity(), TimerDialog.TimerListener {
          */
         var sleepTimerEnd = 0L
 
+        /**
+         * Releases the player and gives the audio focus back.
+         */
         fun stopPlayback() {
             player?.release()
             player = null
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+                focusRequest?.let { audioManager?.abandonAudioFocusRequest(it) }
+            } else {
+                audioManager?.abandonAudioFocus(focusListener)
+            }
         }
     }
 }

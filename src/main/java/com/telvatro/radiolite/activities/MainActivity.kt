@@ -18,11 +18,13 @@ import com.google.android.material.tabs.TabLayout
 import com.telvatro.radiolite.fragments.AIRRadiosFragment
 import com.telvatro.radiolite.managers.ConfigManager
 import com.telvatro.radiolite.managers.FavoriteStore
+import com.telvatro.radiolite.managers.PreferenceHelper
 import utils.AppUtils
 
 /**
  * The launcher: tabs for radios, podcasts, videos and settings, and a menu for the record panel
- * and the dialogs. Started with EXTRA_WAKE_UP by the wake-up alarm, it plays the selected station.
+ * and the dialogs. Started with EXTRA_WAKE_UP by the wake-up alarm, or opened with the auto-start
+ * setting on, it plays the selected station.
  */
 class MainActivity : BaseActivity(), RecordFragment.RecordListener, SettingsFragment.ClearAppListener {
 
@@ -42,7 +44,9 @@ class MainActivity : BaseActivity(), RecordFragment.RecordListener, SettingsFrag
             showTab(0)
         }
         val station = ConfigManager.getInstance().getSelectedStation(this)
-        if (intent.getBooleanExtra(EXTRA_WAKE_UP, false) && station != null) {
+        val autoStart = savedInstanceState == null &&
+                PreferenceHelper.getPreferences(this).getBoolean(getString(R.string.key_auto_start_player), false)
+        if ((intent.getBooleanExtra(EXTRA_WAKE_UP, false) || autoStart) && station != null) {
             playStation(station)
         }
     }

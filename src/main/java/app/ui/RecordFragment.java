@@ -54,7 +54,8 @@ public class RecordFragment extends Fragment implements RecordService.Callback {
     private RecordService recordService;
     /**
      * The service reference exists only between connect and unbind. Registering this fragment as
-     * listener on connect is what routes service callbacks to this UI.
+     * listener on connect is what routes service callbacks to this UI; a stop tapped before the
+     * connection arrived is passed on to the service here.
      */
     private ServiceConnection serviceConnection = new ServiceConnection() {
         @Override
@@ -62,6 +63,9 @@ public class RecordFragment extends Fragment implements RecordService.Callback {
             RecordService.LocalBinder binder = (RecordService.LocalBinder) service;
             recordService = binder.getService();
             recordService.setListener(RecordFragment.this);
+            if (!isRecording()) {
+                recordService.stopRecording();
+            }
         }
 
         @Override
@@ -245,8 +249,8 @@ public class RecordFragment extends Fragment implements RecordService.Callback {
     }
 
     /**
-     * Needs a connected service because recordService is dereferenced. The button stays disabled
-     * until unbindService2 enables it again.
+     * Before the service is connected, onServiceConnected passes the stop on. The button stays
+     * disabled until unbindService2 enables it again.
      */
     private void stopRecording() {
         recordButton.setTag("");
@@ -254,7 +258,9 @@ public class RecordFragment extends Fragment implements RecordService.Callback {
         alreadyRecordedView.setVisibility(View.VISIBLE);
         nameEdit.setEnabled(true);
         stopRecordingAnimation();
-        recordService.stopRecording();
+        if (recordService != null) {
+            recordService.stopRecording();
+        }
         recordButton.setEnabled(false);
     }
 

@@ -101,6 +101,16 @@ public class RecordFragmentTest {
     }
 
     @Test
+    public void aStopBeforeTheServiceConnectsEndsTheRecording() throws Exception {
+        record("/stream/dl1", "early");
+        View button = panel.findViewById(R.id.record_button_rec);
+        button.performClick();
+        waitFor(button::isEnabled);
+        assertTrue(button.isEnabled());
+        assertEquals(app.getString(R.string.start_rec), ((TextView) button).getText());
+    }
+
+    @Test
     public void aDroppedStreamShowsTheInterruptedDialog() throws Exception {
         record("/stream/dl1?end=1", " ");
         waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);

@@ -49,12 +49,15 @@ class BatteryOptimizationActivity : ThemedActivity() {
         val text = assets.open("battery.html")
         val read = BufferedReader(InputStreamReader(text))
         val stringBuilder = StringBuffer()
-        // readLine strips line endings, so a newline is added back after each line.
-        var line = read.readLine()
-        while (line != null) {
-            stringBuilder.append(line)
-            stringBuilder.append("\n")
-            line = read.readLine()
+        // readLine strips line endings, so a newline is added back after each line. use closes the
+        // reader and the asset stream under it, also on a read error.
+        read.use {
+            var line = read.readLine()
+            while (line != null) {
+                stringBuilder.append(line)
+                stringBuilder.append("\n")
+                line = read.readLine()
+            }
         }
 
         var html = stringBuilder.toString()

@@ -51,7 +51,7 @@ class AirPodcastFragment : Fragment(), StationsAdapter.StationListener {
             val localCategory: Category? = viewModel.getSavedCategory(context)
             if (localCategory == null) {
 
-                StateSelectionDialog().show(parentFragmentManager, "LanguageSelectionDialog")
+                LanguageSelectionDialog().show(parentFragmentManager, "LanguageSelectionDialog")
 
             } else {
 
@@ -83,7 +83,7 @@ class AirPodcastFragment : Fragment(), StationsAdapter.StationListener {
         view.findViewById<RelativeLayout>(R.id.podcast_rl_edit_state)
             .setOnClickListener { view: View? ->
                 AppUtils.notifyUserAction(context, null)
-                val selectionDialog = StateSelectionDialog()
+                val selectionDialog = LanguageSelectionDialog()
                 selectionDialog.show(parentFragmentManager, "LanguageSelectionDialog")
             }
 

@@ -1,8 +1,6 @@
 package app.ui;
 
-import adapters.StateSelectionAdapter;
 import utils.AppUtils;
-import viewmodels.StateViewModel;
 
 import android.app.Dialog;
 import android.content.Context;
@@ -11,128 +9,97 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
-import android.widget.TextView;
 
-import androidx.annotation.NonNull;
-import androidx.annotation.Nullable;
 import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentActivity;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import viewmodels.RadiosViewModel;
+import adapters.StateSelectionAdapter;
+
 import com.allindiaradio.fmradio.newsonair.R;
-import com.telvatro.radiolite.managers.PodcastManager;
 import com.telvatro.radiolite.managers.PreferenceHelper;
 import com.telvatro.radiolite.models.Category;
 import com.google.gson.Gson;
 
 import java.util.List;
-
-import kotlin.jvm.internal.Intrinsics;
+import java.util.Objects;
 
 /**
- * Full-screen picker for the podcast language. The choice is saved as Gson JSON under
- * "LANGUAGE_SELECTED" and passed to the activity-scoped StateViewModel.
+ * Full-screen list for picking a state category. A choice is saved to preferences and pushed to
+ * the activity-scoped view model.
  */
 public final class StateSelectionDialog extends DialogFragment implements StateSelectionAdapter.OnStateSelectedListener {
-    private StateViewModel viewModel;
     private Category selectedCategory;
+    private RadiosViewModel viewModel;
 
+    @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        this.setStyle(STYLE_NO_TITLE,0);
+        setStyle(DialogFragment.STYLE_NO_TITLE, 0);
     }
 
-    @NonNull
-    public Dialog onCreateDialog(@Nullable Bundle savedInstanceState) {
-        final Dialog dialog = super.onCreateDialog(savedInstanceState);
-        Intrinsics.checkNotNullExpressionValue(dialog, "super.onCreateDialog(savedInstanceState)");
-        // Tapping outside is ignored, so only a list choice or back closes the dialog.
+    @Override
+    public Dialog onCreateDialog(final Bundle savedInstanceState) {
+        Dialog dialog = super.onCreateDialog(savedInstanceState);
+        // Outside taps never dismiss the dialog. Together with setCancelable(false), a first-time
+        // user cannot leave without choosing.
         dialog.setCanceledOnTouchOutside(false);
         return dialog;
     }
 
-    @Nullable
-    public View onCreateView(@NonNull final LayoutInflater inflater,
-            @Nullable final ViewGroup container, @Nullable final Bundle savedInstanceState) {
-        Intrinsics.checkNotNullParameter(inflater, "inflater");
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(R.layout.dialog_state_selection, container, false);
     }
 
+    @Override
     public void onStart() {
         super.onStart();
-        final Dialog dialog = this.getDialog();
+        Dialog dialog = getDialog();
         if (dialog != null) {
-            final Window window = dialog.getWindow();
+            Window window = dialog.getWindow();
             if (window != null) {
-                // -1 is MATCH_PARENT for both width and height, so the dialog fills the screen.
+                // -1 is MATCH_PARENT for both width and height, so the dialog fills the window.
                 window.setLayout(-1, -1);
             }
         }
     }
 
-    public void onViewCreated(@NonNull final View view, @Nullable final Bundle savedInstanceState) {
-        Intrinsics.checkNotNullParameter(view, "view");
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-
-        // Scoped to the activity rather than this fragment, so observers outside the dialog get
-        // the selection.
-        final StateViewModel stateViewModel = (new ViewModelProvider(this.requireActivity())).get(StateViewModel.class);
-        this.viewModel = stateViewModel;
-        List<Category> categories;
-
-        TextView title = view.findViewById(R.id.state_language_selection_tv);
-        title.setText(R.string.select_podcast_language);
-
-        String selectedCatStr = PreferenceHelper.getString(getContext(), "LANGUAGE_SELECTED");
-
-        if (selectedCatStr != null) {
-            kotlin.text.StringsKt.isBlank(selectedCatStr);
+        FragmentActivity activity = this.requireActivity();
+        // Scoped to the activity, so the selection reaches every fragment sharing that owner.
+        this.viewModel = new ViewModelProvider(activity).get(RadiosViewModel.class);
+        this.selectedCategory = PreferenceHelper.getSelectedCategory(getContext());
+        // Without a saved state the user must pick one before the dialog can close
+        if (this.selectedCategory == null) {
+            this.setCancelable(false);
         }
-        Gson gson = new Gson();
-        // When nothing is stored, Gson returns null, and the adapter gets null as "nothing
-        // selected".
-        selectedCategory = gson.fromJson(selectedCatStr, Category.class);
-        RecyclerView recyclerView = view.findViewById(R.id.state_language_selection_rv);
-        recyclerView.setHasFixedSize(true);
-        Context context = getContext();
-        recyclerView.setLayoutManager(new LinearLayoutManager(context));
-
-        categories = PodcastManager.getInstance().getCategories();
-        Intrinsics.checkNotNullExpressionValue(categories, "getInstance().categories");
-
-        Category current = selectedCategory;
-        recyclerView.setAdapter(new StateSelectionAdapter(categories, current, this));
+        RecyclerView state_language_selection_rv = (RecyclerView)view.findViewById(R.id.state_language_selection_rv);
+        state_language_selection_rv.setHasFixedSize(true);
+        Context context = this.getContext();
+        state_language_selection_rv.setLayoutManager(new LinearLayoutManager(context));
+        List categories = this.viewModel.getCategories();
+        Category selectedCategory = this.selectedCategory;
+        state_language_selection_rv.setAdapter(new StateSelectionAdapter(categories, selectedCategory, this));
     }
 
-    /**
-     * Picking the language already stored just closes the dialog, with no toast, no write and no
-     * view model update. Only names are compared, so a category with an equal name counts as the
-     * same one.
-     */
-    public void onCategorySelected(@NonNull final Category selectedCategory) {
-        Intrinsics.checkNotNullParameter(selectedCategory, "category");
-        if (this.selectedCategory != null) {
-            final Category selectedCategory2 = this.selectedCategory;
-            Intrinsics.checkNotNull(selectedCategory2);
-            if (Intrinsics.areEqual(selectedCategory2.getName(), selectedCategory.getName())) {
-                this.dismiss();
-                return;
-            }
+    @Override
+    public void onCategorySelected(final Category category) {
+        // Categories are compared by name. Picking the current one again just closes the dialog
+        // without logging or saving.
+        if (this.selectedCategory == null || !Objects.equals(this.selectedCategory.getName(), category.getName())) {
+            AppUtils.logStateSelected(this.getContext(), category.getDisplay());
+            // Stored as Gson JSON under "STATE_SELECTED", the key the selection is read back from.
+            PreferenceHelper.putString(this.getContext(), "STATE_SELECTED", new Gson().toJson(category));
+            this.viewModel.setSelectedCategory(category);
+            this.dismiss();
+            return;
         }
-        AppUtils.showToast(this.getContext(), selectedCategory.getDisplay());
-
-        // Saved as JSON so the next opening can restore it through the parse in onViewCreated.
-        PreferenceHelper.putString(getContext(), "LANGUAGE_SELECTED",new Gson().toJson(selectedCategory));
-
-        StateViewModel viewModel = this.viewModel;
-        if (viewModel == null) {
-            // Throws if onViewCreated has not run. The preference above is already written by
-            // then, but the view model is not told.
-            Intrinsics.throwUninitializedPropertyAccessException("viewModel");
-            viewModel = null;
-        }
-        viewModel.selectCategory(selectedCategory);
         this.dismiss();
     }
 }

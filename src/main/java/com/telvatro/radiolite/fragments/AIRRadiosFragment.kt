@@ -18,7 +18,7 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.ui.StateSelectionDialog2
+import app.ui.StateSelectionDialog
 import com.allindiaradio.fmradio.newsonair.R
 import com.telvatro.radiolite.activities.BaseActivity
 import com.telvatro.radiolite.activities.RefreshListActivity
@@ -171,7 +171,7 @@ class AIRRadiosFragment : Fragment(), SecondaryTabsAdapter.SecondaryTabListener,
         view.findViewById<RelativeLayout>(R.id.radios_rl_edit_state).setOnClickListener {
             // The saved category is cleared before the state picker opens again.
             AppUtils.clearSavedCategory(context, null)
-            StateSelectionDialog2().show(parentFragmentManager, "StateSelectionDialog")
+            StateSelectionDialog().show(parentFragmentManager, "StateSelectionDialog")
         }
 
         // AIR stations
@@ -198,7 +198,7 @@ class AIRRadiosFragment : Fragment(), SecondaryTabsAdapter.SecondaryTabListener,
         // With no saved category, the user is asked to pick a state; otherwise the stored category
         // is applied again.
         if (category == null) {
-            StateSelectionDialog2().show(parentFragmentManager, "StateSelectionDialog")
+            StateSelectionDialog().show(parentFragmentManager, "StateSelectionDialog")
         } else {
             viewModel.setSelectedCategory(category)
         }

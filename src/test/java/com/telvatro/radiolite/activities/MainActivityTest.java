@@ -13,7 +13,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import app.ui.StateSelectionDialog2;
+import app.ui.StateSelectionDialog;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -29,6 +29,6 @@ public class MainActivityTest {
         assertEquals(4, tabs.getTabCount());
         assertEquals("Radios", tabs.getTabAt(0).getText());
         assertEquals("Settings", tabs.getTabAt(3).getText());
-        assertTrue(activity.getSupportFragmentManager().findFragmentByTag("StateSelectionDialog") instanceof StateSelectionDialog2);
+        assertTrue(activity.getSupportFragmentManager().findFragmentByTag("StateSelectionDialog") instanceof StateSelectionDialog);
     }
 }

@@ -81,7 +81,7 @@ public class NextFromFavDialog extends DialogFragment implements RadioGroup.OnCh
     /**
      * True only with two or more favorites. Zero or one counts as not enough.
      */
-    private boolean hasMultipleProviders() {
+    private boolean hasMultipleFavorites() {
         return FavoriteStore.getInstance().getFavorites(getContext()).size() > 1;
     }
 
@@ -95,7 +95,7 @@ public class NextFromFavDialog extends DialogFragment implements RadioGroup.OnCh
         switch (checkedId) {
             case R.id.next_from_fav_rb_fav:
                 ConfigManager.getInstance().setFavoritePreferred(getContext(), true);
-                if (!hasMultipleProviders()) {
+                if (!hasMultipleFavorites()) {
                     warningView.setVisibility(View.VISIBLE);
                     return;
                 } else {

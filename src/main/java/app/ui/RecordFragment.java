@@ -69,7 +69,7 @@ public class RecordFragment extends Fragment implements RecordService.Callback {
         }
 
         @Override
-        public void onServiceDisconnected(ComponentName arg0) {
+        public void onServiceDisconnected(ComponentName className) {
             recordService = null;
         }
     };
@@ -250,7 +250,7 @@ public class RecordFragment extends Fragment implements RecordService.Callback {
 
     /**
      * Before the service is connected, onServiceConnected passes the stop on. The button stays
-     * disabled until unbindService2 enables it again.
+     * disabled until unbindRecordService enables it again.
      */
     private void stopRecording() {
         recordButton.setTag("");
@@ -268,7 +268,7 @@ public class RecordFragment extends Fragment implements RecordService.Callback {
      * The listener and reference are cleared by hand because an explicit unbind does not call
      * onServiceDisconnected.
      */
-    private void unbindService2() {
+    private void unbindRecordService() {
         recordButton.setEnabled(true);
         recordService.setListener(null);
         recordService = null;
@@ -339,7 +339,7 @@ public class RecordFragment extends Fragment implements RecordService.Callback {
                 // report to.
                 recordService.setListener(null);
                 stopRecording();
-                unbindService2();
+                unbindRecordService();
             }
         });
     }
@@ -357,11 +357,11 @@ public class RecordFragment extends Fragment implements RecordService.Callback {
 
     @Override
     public void onRecordingFinished() {
-        // unbindService2 touches the button, so it must run on the main thread.
+        // unbindRecordService touches the button, so it must run on the main thread.
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                unbindService2();
+                unbindRecordService();
             }
         });
     }
@@ -375,7 +375,7 @@ public class RecordFragment extends Fragment implements RecordService.Callback {
                 // recording ended.
                 recordService.setListener(null);
                 stopRecording();
-                unbindService2();
+                unbindRecordService();
                 showInterruptedDialog(msg);
             }
         });

@@ -56,20 +56,20 @@ class AIRRadiosFragment : Fragment(), SecondaryTabsAdapter.SecondaryTabListener,
      * When there are no stations, both the card and the list are hidden; otherwise a fresh adapter
      * is built for each new list.
      */
-    private fun updateOtherSection(senderList: List<Station>) {
-        val ll = requireView().findViewById<CardView>(R.id.radios_cv_other)
-        if (senderList.isEmpty()) {
-            ll.visibility = View.GONE
+    private fun updateOtherSection(stations: List<Station>) {
+        val card = requireView().findViewById<CardView>(R.id.radios_cv_other)
+        if (stations.isEmpty()) {
+            card.visibility = View.GONE
             otherRecyclerView.visibility = View.GONE
         } else {
-            ll.visibility = View.VISIBLE
+            card.visibility = View.VISIBLE
             otherRecyclerView.visibility = View.VISIBLE
-            otherRecyclerView.adapter = StationsAdapter(context, senderList, this)
+            otherRecyclerView.adapter = StationsAdapter(context, stations, this)
         }
     }
 
-    private fun updateAirRadios(senderList: List<Station>) {
-        airRecyclerView.adapter = StationsAdapter(context, senderList, this)
+    private fun updateAirRadios(stations: List<Station>) {
+        airRecyclerView.adapter = StationsAdapter(context, stations, this)
     }
 
     /**
@@ -77,12 +77,12 @@ class AIRRadiosFragment : Fragment(), SecondaryTabsAdapter.SecondaryTabListener,
      * replaced here.
      */
     private fun updateNatWorldSection() {
-        val ll = requireView().findViewById<CardView>(R.id.radios_cv_national_world)
+        val card = requireView().findViewById<CardView>(R.id.radios_cv_national_world)
         if (natWorldAdapter.itemCount == 0) {
-            ll.visibility = View.GONE
+            card.visibility = View.GONE
             natWorldRecyclerView.visibility = View.GONE
         } else {
-            ll.visibility = View.VISIBLE
+            card.visibility = View.VISIBLE
             natWorldRecyclerView.visibility = View.VISIBLE
             natWorldRecyclerView.adapter = natWorldAdapter
         }

@@ -65,8 +65,8 @@ public final class LanguageSelectionDialog extends DialogFragment implements Sta
         if (dialog != null) {
             final Window window = dialog.getWindow();
             if (window != null) {
-                // -1 is MATCH_PARENT for both width and height, so the dialog fills the screen.
-                window.setLayout(-1, -1);
+                // MATCH_PARENT for both width and height, so the dialog fills the screen.
+                window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
             }
         }
     }

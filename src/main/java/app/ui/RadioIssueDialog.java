@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
+import android.provider.Settings;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -53,8 +54,8 @@ public final class RadioIssueDialog extends DialogFragment {
         if (dialog != null) {
             final Window window = dialog.getWindow();
             if (window != null) {
-                // -1 fills the width and -2 wraps the height to the content.
-                window.setLayout(-1, -2);
+                // Fills the width and wraps the height to the content.
+                window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             }
         }
     }
@@ -65,7 +66,7 @@ public final class RadioIssueDialog extends DialogFragment {
         ((ImageButton)view.findViewById(R.id.radio_issue_close)).setOnClickListener((clickedView)->
                 this.dismiss());
         ((Button)view.findViewById(R.id.radio_issue_go_to_app_settings)).setOnClickListener((clickedView)->{
-            Intent intent = new Intent("android.settings.APPLICATION_DETAILS_SETTINGS");
+            Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
             // A "package:" URI carrying this app's package name opens the settings on this app's
             // own details page.
             Uri uri = Uri.fromParts("package", this.requireContext().getPackageName(), (String)null);

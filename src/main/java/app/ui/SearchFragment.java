@@ -1,5 +1,6 @@
 package app.ui;
 
+import android.content.Context;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -130,7 +131,7 @@ public class SearchFragment extends Fragment implements SearchView.OnQueryTextLi
     }
 
     private void hideKeyboard() {
-        ((InputMethodManager) getActivity().getSystemService("input_method")).hideSoftInputFromWindow(searchView.getWindowToken(), 0);
+        ((InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(searchView.getWindowToken(), 0);
     }
 
     /**
@@ -152,8 +153,8 @@ public class SearchFragment extends Fragment implements SearchView.OnQueryTextLi
 
     class ScrollListener extends RecyclerView.OnScrollListener {
         public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
-            // 0 is SCROLL_STATE_IDLE, so any dragging or settling closes the keyboard.
-            if (newState != 0) {
+            // Any dragging or settling closes the keyboard.
+            if (newState != RecyclerView.SCROLL_STATE_IDLE) {
                 hideKeyboard();
             }
         }

@@ -57,9 +57,9 @@ public class FeedbackDialog extends DialogFragment {
     }
 
     private void bindViews() {
-        feedbackEditText = (EditText) getView().findViewById(R.id.feedback_edit_text);
+        feedbackEditText = getView().findViewById(R.id.feedback_edit_text);
 
-        noThanksButton = (Button) getView().findViewById(R.id.feedback_no_thanks);
+        noThanksButton = getView().findViewById(R.id.feedback_no_thanks);
 
 
         getView().findViewById(R.id.feedback_close).setOnClickListener(v -> FeedbackDialog.this.onCloseClick(v));

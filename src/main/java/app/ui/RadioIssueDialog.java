@@ -9,8 +9,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
-import android.widget.Button;
-import android.widget.ImageButton;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -63,19 +61,19 @@ public final class RadioIssueDialog extends DialogFragment {
     public void onViewCreated(@NonNull final View view, @Nullable final Bundle savedInstanceState) {
         Intrinsics.checkNotNullParameter(view, "view");
         super.onViewCreated(view, savedInstanceState);
-        ((ImageButton)view.findViewById(R.id.radio_issue_close)).setOnClickListener((clickedView)->
+        view.findViewById(R.id.radio_issue_close).setOnClickListener((clickedView)->
                 this.dismiss());
-        ((Button)view.findViewById(R.id.radio_issue_go_to_app_settings)).setOnClickListener((clickedView)->{
+        view.findViewById(R.id.radio_issue_go_to_app_settings).setOnClickListener((clickedView)->{
             Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
             // A "package:" URI carrying this app's package name opens the settings on this app's
             // own details page.
-            Uri uri = Uri.fromParts("package", this.requireContext().getPackageName(), (String)null);
+            Uri uri = Uri.fromParts("package", this.requireContext().getPackageName(), null);
             Intrinsics.checkNotNullExpressionValue(uri, "fromParts(\"package\", req\u2026text().packageName, null)");
             intent.setData(uri);
             this.startActivity(intent);
             this.dismiss();
         });
-        ((Button)view.findViewById(R.id.radio_issue_go_to_battery_optimize)).setOnClickListener((clickedView)->{
+        view.findViewById(R.id.radio_issue_go_to_battery_optimize).setOnClickListener((clickedView)->{
             this.startActivity(new Intent(this.requireContext(), BatteryOptimizationActivity.class));
             this.dismiss();
         });

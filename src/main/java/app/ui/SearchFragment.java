@@ -69,7 +69,7 @@ public class SearchFragment extends Fragment implements SearchView.OnQueryTextLi
     }
 
     private void setupSearch(boolean openSearch) {
-        searchView = (SearchView) getView().findViewById(R.id.search_sv);
+        searchView = getView().findViewById(R.id.search_sv);
         if (openSearch) {
             searchView.onActionViewExpanded();
         }
@@ -80,7 +80,7 @@ public class SearchFragment extends Fragment implements SearchView.OnQueryTextLi
             }
         });
         searchView.setOnQueryTextListener(this);
-        resultsView = (RecyclerView) getView().findViewById(R.id.search_rv_results);
+        resultsView = getView().findViewById(R.id.search_rv_results);
         resultsView.setHasFixedSize(true);
         resultsView.setLayoutManager(new LinearLayoutManager(getContext()));
         adapter = new SearchResultsAdapter(getContext(), filterPodcasts(null), this, false);

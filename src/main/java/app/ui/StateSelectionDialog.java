@@ -79,7 +79,7 @@ public final class StateSelectionDialog extends DialogFragment implements StateS
         if (this.selectedCategory == null) {
             this.setCancelable(false);
         }
-        RecyclerView state_language_selection_rv = (RecyclerView)view.findViewById(R.id.state_language_selection_rv);
+        RecyclerView state_language_selection_rv = view.findViewById(R.id.state_language_selection_rv);
         state_language_selection_rv.setHasFixedSize(true);
         Context context = this.getContext();
         state_language_selection_rv.setLayoutManager(new LinearLayoutManager(context));

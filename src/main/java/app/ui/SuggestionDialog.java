@@ -81,19 +81,19 @@ public class SuggestionDialog extends DialogFragment {
      * error clears as soon as the text is long enough.
      */
     private void bindViews() {
-        nameEditText = (EditText) getView().findViewById(R.id.suggestion_et_name);
+        nameEditText = getView().findViewById(R.id.suggestion_et_name);
         nameEditText.addTextChangedListener(new ValidationWatcher(nameEditText));
 
-        websiteEditText = (EditText) getView().findViewById(R.id.suggestion_et_website);
+        websiteEditText = getView().findViewById(R.id.suggestion_et_website);
         websiteEditText.addTextChangedListener(new ValidationWatcher(websiteEditText));
 
         // The stream URL has no watcher and no check, so an empty value is sent as is.
-        streamUrlEditText = (EditText) getView().findViewById(R.id.suggestion_et_stream_url);
+        streamUrlEditText = getView().findViewById(R.id.suggestion_et_stream_url);
 
-        nameLayout = (TextInputLayout) getView().findViewById(R.id.suggestion_til_name);
-        websiteLayout = (TextInputLayout) getView().findViewById(R.id.suggestion_til_website);
+        nameLayout = getView().findViewById(R.id.suggestion_til_name);
+        websiteLayout = getView().findViewById(R.id.suggestion_til_website);
 
-        doneButton = (Button) getView().findViewById(R.id.suggestion_button_done);
+        doneButton = getView().findViewById(R.id.suggestion_button_done);
         doneButton.setOnClickListener(v -> SuggestionDialog.this.onDoneClick(v));
 
         getView().findViewById(R.id.suggestion_close).setOnClickListener(v -> SuggestionDialog.this.onCloseClick(v));

@@ -130,8 +130,8 @@ public class TimerDialog extends DialogFragment {
 
         // A missing argument reads as 0, which is the no-timer case.
         long completionTime = getArguments().getLong("fragment_arg");
-        remainingText = (TextView) getView().findViewById(R.id.timer_remaining_tv);
-        stopButton = (Button) getView().findViewById(R.id.timer_stop_button);
+        remainingText = getView().findViewById(R.id.timer_remaining_tv);
+        stopButton = getView().findViewById(R.id.timer_stop_button);
 
         if (completionTime > 0) {
             // The remaining time is recomputed from the clock each time this screen opens, e.g.
@@ -148,7 +148,7 @@ public class TimerDialog extends DialogFragment {
             }
         });
 
-        ListView lvTimer = (ListView) getView().findViewById(R.id.timer_list_lv);
+        ListView lvTimer = getView().findViewById(R.id.timer_list_lv);
         ArrayAdapter<String> adapter = new ArrayAdapter<String>(getActivity(),
                 android.R.layout.simple_list_item_1, DURATION_OPTIONS);
         lvTimer.setAdapter(adapter);

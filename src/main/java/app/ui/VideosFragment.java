@@ -90,12 +90,12 @@ public class VideosFragment extends Fragment implements NewsSourceAdapter.OnSour
 
     private void bindViews() {
         loadingLayout = getView().findViewById(R.id.videos_refresh_ll_main);
-        refreshImage = (ImageView) getView().findViewById(R.id.videos_refresh_image);
-        retryButton = (Button) getView().findViewById(R.id.videos_refresh_button);
-        refreshText = (TextView) getView().findViewById(R.id.videos_refresh_tv);
+        refreshImage = getView().findViewById(R.id.videos_refresh_image);
+        retryButton = getView().findViewById(R.id.videos_refresh_button);
+        refreshText = getView().findViewById(R.id.videos_refresh_tv);
         retryButton.setOnClickListener(v -> onRetryClick(v));
 
-        recyclerView = (RecyclerView) getView().findViewById(R.id.videos_recycler_view);
+        recyclerView = getView().findViewById(R.id.videos_recycler_view);
         recyclerView.setHasFixedSize(true);
 
         LinearLayoutManager layoutManager = new LinearLayoutManager(getContext());
@@ -146,7 +146,7 @@ public class VideosFragment extends Fragment implements NewsSourceAdapter.OnSour
         // started, which is after this method returns. The observer stops when the view is
         // destroyed.
         viewModel = new ViewModelProvider(this).get(VideosViewModel.class);
-        viewModel.getLoadResult().observe(getViewLifecycleOwner(), isSuccess -> onVideosLoaded((Boolean) isSuccess));
+        viewModel.getLoadResult().observe(getViewLifecycleOwner(), isSuccess -> onVideosLoaded(isSuccess));
         bindViews();
     }
 }

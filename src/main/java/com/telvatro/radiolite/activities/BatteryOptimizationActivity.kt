@@ -41,7 +41,7 @@ class BatteryOptimizationActivity : ThemedActivity() {
         // The repeated SDK check also guards the settings action constant, which is API 23 as
         // well.
         if (needsBatteryExemption(this) && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            val bt = findViewById<View>(R.id.battery_button) as Button
+            val bt = findViewById<Button>(R.id.battery_button)
             bt.visibility = View.VISIBLE
             bt.setOnClickListener { startActivity(Intent(android.provider.Settings.ACTION_IGNORE_BATTERY_OPTIMIZATION_SETTINGS)) }
         }
@@ -64,7 +64,7 @@ class BatteryOptimizationActivity : ThemedActivity() {
         // Replaces every case-sensitive occurrence of the literal "Convoy" with this app's name.
         html = html.replace("Convoy", getString(R.string.app_name), false)
 
-        val webview = findViewById<View>(R.id.battery_web_view) as WebView
+        val webview = findViewById<WebView>(R.id.battery_web_view)
         webview.loadDataWithBaseURL(null, html, "text/html", "UTF-8", null)
     }
 

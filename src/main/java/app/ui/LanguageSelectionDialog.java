@@ -5,7 +5,6 @@ import utils.AppUtils;
 import viewmodels.StateViewModel;
 
 import android.app.Dialog;
-import android.content.Context;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -27,6 +26,7 @@ import com.telvatro.radiolite.models.Category;
 import com.google.gson.Gson;
 
 import java.util.List;
+import java.util.Objects;
 
 import kotlin.jvm.internal.Intrinsics;
 
@@ -46,7 +46,6 @@ public final class LanguageSelectionDialog extends DialogFragment implements Sta
     @NonNull
     public Dialog onCreateDialog(@Nullable Bundle savedInstanceState) {
         final Dialog dialog = super.onCreateDialog(savedInstanceState);
-        Intrinsics.checkNotNullExpressionValue(dialog, "super.onCreateDialog(savedInstanceState)");
         // Tapping outside is ignored, so only a list choice or back closes the dialog.
         dialog.setCanceledOnTouchOutside(false);
         return dialog;
@@ -55,7 +54,6 @@ public final class LanguageSelectionDialog extends DialogFragment implements Sta
     @Nullable
     public View onCreateView(@NonNull final LayoutInflater inflater,
             @Nullable final ViewGroup container, @Nullable final Bundle savedInstanceState) {
-        Intrinsics.checkNotNullParameter(inflater, "inflater");
         return inflater.inflate(R.layout.dialog_state_selection, container, false);
     }
 
@@ -72,37 +70,27 @@ public final class LanguageSelectionDialog extends DialogFragment implements Sta
     }
 
     public void onViewCreated(@NonNull final View view, @Nullable final Bundle savedInstanceState) {
-        Intrinsics.checkNotNullParameter(view, "view");
         super.onViewCreated(view, savedInstanceState);
 
         // Scoped to the activity rather than this fragment, so observers outside the dialog get
         // the selection.
-        final StateViewModel stateViewModel = (new ViewModelProvider(this.requireActivity())).get(StateViewModel.class);
-        this.viewModel = stateViewModel;
-        List<Category> categories;
+        this.viewModel = new ViewModelProvider(this.requireActivity()).get(StateViewModel.class);
 
         TextView title = view.findViewById(R.id.state_language_selection_tv);
         title.setText(R.string.select_podcast_language);
 
         String selectedCatStr = PreferenceHelper.getString(getContext(), "LANGUAGE_SELECTED");
 
-        if (selectedCatStr != null) {
-            kotlin.text.StringsKt.isBlank(selectedCatStr);
-        }
         Gson gson = new Gson();
         // When nothing is stored, Gson returns null, and the adapter gets null as "nothing
         // selected".
         selectedCategory = gson.fromJson(selectedCatStr, Category.class);
         RecyclerView recyclerView = view.findViewById(R.id.state_language_selection_rv);
         recyclerView.setHasFixedSize(true);
-        Context context = getContext();
-        recyclerView.setLayoutManager(new LinearLayoutManager(context));
+        recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
 
-        categories = PodcastManager.getInstance().getCategories();
-        Intrinsics.checkNotNullExpressionValue(categories, "getInstance().categories");
-
-        Category current = selectedCategory;
-        recyclerView.setAdapter(new StateSelectionAdapter(categories, current, this));
+        List<Category> categories = PodcastManager.getInstance().getCategories();
+        recyclerView.setAdapter(new StateSelectionAdapter(categories, selectedCategory, this));
     }
 
     /**
@@ -111,11 +99,8 @@ public final class LanguageSelectionDialog extends DialogFragment implements Sta
      * same one.
      */
     public void onCategorySelected(@NonNull final Category selectedCategory) {
-        Intrinsics.checkNotNullParameter(selectedCategory, "category");
         if (this.selectedCategory != null) {
-            final Category selectedCategory2 = this.selectedCategory;
-            Intrinsics.checkNotNull(selectedCategory2);
-            if (Intrinsics.areEqual(selectedCategory2.getName(), selectedCategory.getName())) {
+            if (Objects.equals(this.selectedCategory.getName(), selectedCategory.getName())) {
                 this.dismiss();
                 return;
             }
@@ -130,7 +115,6 @@ public final class LanguageSelectionDialog extends DialogFragment implements Sta
             // Throws if onViewCreated has not run. The preference above is already written by
             // then, but the view model is not told.
             Intrinsics.throwUninitializedPropertyAccessException("viewModel");
-            viewModel = null;
         }
         viewModel.selectCategory(selectedCategory);
         this.dismiss();

@@ -17,8 +17,6 @@ import androidx.fragment.app.DialogFragment;
 import com.allindiaradio.fmradio.newsonair.R;
 import com.telvatro.radiolite.activities.BatteryOptimizationActivity;
 
-import kotlin.jvm.internal.Intrinsics;
-
 /**
  * Offers two fixes for playback trouble: this app's system settings page, or the battery
  * optimization screen. Each button dismisses the dialog after launching its screen.
@@ -33,7 +31,6 @@ public final class RadioIssueDialog extends DialogFragment {
     @NonNull
     public Dialog onCreateDialog(@Nullable Bundle savedInstanceState) {
         final Dialog dialog = super.onCreateDialog(savedInstanceState);
-        Intrinsics.checkNotNullExpressionValue(dialog, "super.onCreateDialog(savedInstanceState)");
         // Tapping outside does not close it; the close button or back does.
         dialog.setCanceledOnTouchOutside(false);
         return dialog;
@@ -42,7 +39,6 @@ public final class RadioIssueDialog extends DialogFragment {
     @Nullable
     public View onCreateView(@NonNull final LayoutInflater inflater,
             @Nullable final ViewGroup container, @Nullable final Bundle savedInstanceState) {
-        Intrinsics.checkNotNullParameter(inflater, "inflater");
         return inflater.inflate(R.layout.dialog_radio_issue, container, false);
     }
 
@@ -59,7 +55,6 @@ public final class RadioIssueDialog extends DialogFragment {
     }
 
     public void onViewCreated(@NonNull final View view, @Nullable final Bundle savedInstanceState) {
-        Intrinsics.checkNotNullParameter(view, "view");
         super.onViewCreated(view, savedInstanceState);
         view.findViewById(R.id.radio_issue_close).setOnClickListener((clickedView)->
                 this.dismiss());
@@ -68,7 +63,6 @@ public final class RadioIssueDialog extends DialogFragment {
             // A "package:" URI carrying this app's package name opens the settings on this app's
             // own details page.
             Uri uri = Uri.fromParts("package", this.requireContext().getPackageName(), null);
-            Intrinsics.checkNotNullExpressionValue(uri, "fromParts(\"package\", req\u2026text().packageName, null)");
             intent.setData(uri);
             this.startActivity(intent);
             this.dismiss();

@@ -83,8 +83,7 @@ class AirPodcastFragment : Fragment(), StationsAdapter.StationListener {
         view.findViewById<RelativeLayout>(R.id.podcast_rl_edit_state)
             .setOnClickListener { view: View? ->
                 AppUtils.notifyUserAction(context, null)
-                val selectionDialog = LanguageSelectionDialog()
-                selectionDialog.show(parentFragmentManager, "LanguageSelectionDialog")
+                LanguageSelectionDialog().show(parentFragmentManager, "LanguageSelectionDialog")
             }
 
         recyclerView = view.findViewById(R.id.podcast_rv_air)
@@ -121,8 +120,7 @@ class AirPodcastFragment : Fragment(), StationsAdapter.StationListener {
     private fun showPodcasts(list: List<Selectable>) {
 
         // Each emission replaces the whole adapter instead of updating the old one.
-        val adapter = StationsAdapter(context, list, this)
-        recyclerView.adapter = adapter
+        recyclerView.adapter = StationsAdapter(context, list, this)
 
     }
 }

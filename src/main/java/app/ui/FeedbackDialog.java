@@ -109,8 +109,7 @@ public class FeedbackDialog extends DialogFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.dialog_feedback, container, false);
-        return view;
+        return inflater.inflate(R.layout.dialog_feedback, container, false);
     }
 
     @Override

@@ -193,8 +193,7 @@ public class SettingsFragment extends PreferenceFragmentCompat {
         } else if (getString(R.string.key_rate).equals(key)) {
             AppUtils.logEvent(context, "settings_rate_us");
             // The app's own package name is what gets passed to the store helper.
-            String androidMarketUriSchema = context.getPackageName();
-            AppStoreHelper.openAppStore(getActivity(), androidMarketUriSchema);
+            AppStoreHelper.openAppStore(getActivity(), context.getPackageName());
         } else if (getString(R.string.key_legal).equals(key)) {
             AppUtils.logEvent(context, "settings_legal");
             openWebPage("legal.html", getString(R.string.legal));

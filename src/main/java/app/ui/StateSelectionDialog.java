@@ -3,7 +3,6 @@ package app.ui;
 import utils.AppUtils;
 
 import android.app.Dialog;
-import android.content.Context;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -11,7 +10,6 @@ import android.view.ViewGroup;
 import android.view.Window;
 
 import androidx.fragment.app.DialogFragment;
-import androidx.fragment.app.FragmentActivity;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -71,21 +69,18 @@ public final class StateSelectionDialog extends DialogFragment implements StateS
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        FragmentActivity activity = this.requireActivity();
         // Scoped to the activity, so the selection reaches every fragment sharing that owner.
-        this.viewModel = new ViewModelProvider(activity).get(RadiosViewModel.class);
+        this.viewModel = new ViewModelProvider(this.requireActivity()).get(RadiosViewModel.class);
         this.selectedCategory = PreferenceHelper.getSelectedCategory(getContext());
         // Without a saved state the user must pick one before the dialog can close
         if (this.selectedCategory == null) {
             this.setCancelable(false);
         }
-        RecyclerView state_language_selection_rv = view.findViewById(R.id.state_language_selection_rv);
-        state_language_selection_rv.setHasFixedSize(true);
-        Context context = this.getContext();
-        state_language_selection_rv.setLayoutManager(new LinearLayoutManager(context));
+        RecyclerView recyclerView = view.findViewById(R.id.state_language_selection_rv);
+        recyclerView.setHasFixedSize(true);
+        recyclerView.setLayoutManager(new LinearLayoutManager(this.getContext()));
         List categories = this.viewModel.getCategories();
-        Category selectedCategory = this.selectedCategory;
-        state_language_selection_rv.setAdapter(new StateSelectionAdapter(categories, selectedCategory, this));
+        recyclerView.setAdapter(new StateSelectionAdapter(categories, this.selectedCategory, this));
     }
 
     @Override

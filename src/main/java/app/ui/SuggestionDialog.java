@@ -129,8 +129,7 @@ public class SuggestionDialog extends DialogFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View v = inflater.inflate(R.layout.dialog_suggestion, container, false);
-        return v;
+        return inflater.inflate(R.layout.dialog_suggestion, container, false);
     }
 
     @Override

@@ -198,8 +198,7 @@ public class TimerDialog extends DialogFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.dialog_timer, container, false);
-        return view;
+        return inflater.inflate(R.layout.dialog_timer, container, false);
     }
 
     @Override

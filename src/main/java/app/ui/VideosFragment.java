@@ -98,8 +98,7 @@ public class VideosFragment extends Fragment implements NewsSourceAdapter.OnSour
         recyclerView = getView().findViewById(R.id.videos_recycler_view);
         recyclerView.setHasFixedSize(true);
 
-        LinearLayoutManager layoutManager = new LinearLayoutManager(getContext());
-        recyclerView.setLayoutManager(layoutManager);
+        recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
     }
 
     private void showLoading() {

@@ -66,10 +66,9 @@ class EditFavoritesActivity : AppCompatActivity() {
     }
 
     private fun saveFavorites() {
-        val favoriteStore = FavoriteStore.getInstance()
         // Writes the adapter's current order, with swipes and moves applied, then closes the
         // screen.
-        favoriteStore.storeFavorites(this, adapter.stations)
+        FavoriteStore.getInstance().storeFavorites(this, adapter.stations)
         Toast.makeText(this, R.string.saved, Toast.LENGTH_LONG).show()
         finish()
     }
@@ -114,12 +113,11 @@ class EditFavoritesActivity : AppCompatActivity() {
 
         val favorites = FavoriteStore.getInstance().getFavorites(this)
 
-        val touchCallback = createTouchCallback()
-        val itemTouchHelper = ItemTouchHelper(touchCallback)
+        val itemTouchHelper = ItemTouchHelper(createTouchCallback())
 
         itemTouchHelper.attachToRecyclerView(rv)
 
-        // Requires loadFavorites to return an ArrayList; any other List type throws
+        // Requires getFavorites to return an ArrayList; any other List type throws
         // ClassCastException here.
         adapter = FavoritesAdapter(this, favorites as ArrayList<Station>, itemTouchHelper)
         rv.adapter = adapter

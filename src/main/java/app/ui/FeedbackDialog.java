@@ -37,11 +37,11 @@ public class FeedbackDialog extends DialogFragment {
     }
 
     private void onCloseClick(View v) {
-        FeedbackDialog.this.dismiss();
+        dismiss();
     }
 
     private void onNoThanksClick(View v) {
-        FeedbackDialog.this.dismiss();
+        dismiss();
     }
 
     /**
@@ -62,7 +62,7 @@ public class FeedbackDialog extends DialogFragment {
         noThanksButton = getView().findViewById(R.id.feedback_no_thanks);
 
 
-        getView().findViewById(R.id.feedback_close).setOnClickListener(v -> FeedbackDialog.this.onCloseClick(v));
+        getView().findViewById(R.id.feedback_close).setOnClickListener(v -> onCloseClick(v));
 
         // A missing argument falls back to problem-report mode.
         ratingMode = getArguments().getBoolean("fragment_arg", false);
@@ -98,7 +98,7 @@ public class FeedbackDialog extends DialogFragment {
             }
         });
 
-        noThanksButton.setOnClickListener(v -> FeedbackDialog.this.onNoThanksClick(v));
+        noThanksButton.setOnClickListener(v -> onNoThanksClick(v));
     }
 
     @Override

@@ -20,7 +20,7 @@ import utils.AppUtils;
 public class RateUsPrimaryDialog extends DialogFragment {
 
     private void setupButtons() {
-        (getView().findViewById(R.id.rate_us_primary_rate_now)).setOnClickListener(new View.OnClickListener() {
+        getView().findViewById(R.id.rate_us_primary_rate_now).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 dismiss();

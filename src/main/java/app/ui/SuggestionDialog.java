@@ -69,11 +69,11 @@ public class SuggestionDialog extends DialogFragment {
     }
 
     private void onDoneClick(View v) {
-        SuggestionDialog.this.dismiss();
+        dismiss();
     }
 
     private void onCloseClick(View v) {
-        SuggestionDialog.this.dismiss();
+        dismiss();
     }
 
     /**
@@ -94,9 +94,9 @@ public class SuggestionDialog extends DialogFragment {
         websiteLayout = getView().findViewById(R.id.suggestion_til_website);
 
         doneButton = getView().findViewById(R.id.suggestion_button_done);
-        doneButton.setOnClickListener(v -> SuggestionDialog.this.onDoneClick(v));
+        doneButton.setOnClickListener(v -> onDoneClick(v));
 
-        getView().findViewById(R.id.suggestion_close).setOnClickListener(v -> SuggestionDialog.this.onCloseClick(v));
+        getView().findViewById(R.id.suggestion_close).setOnClickListener(v -> onCloseClick(v));
 
         getView().findViewById(R.id.suggestion_button_submit).setOnClickListener(new View.OnClickListener() {
             @Override
